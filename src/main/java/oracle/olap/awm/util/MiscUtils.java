@@ -9,11 +9,10 @@ import oracle.olap.awm.app.AwmFrame;
 public class MiscUtils
 {
     /**
-     * Logs the error and shows its message in a modal error dialog over the main window.
+     * Shows the error's message in a modal error dialog over the main window.
      */
     public static void showError(Exception ex)
     {
-        Logger.logError("MiscUtils.showError", ex);
         JOptionPane.showMessageDialog(AwmFrame.getInstance(), ex.getMessage(),
                                       ResourceUtils.getString("ERROR.TITLE"), JOptionPane.ERROR_MESSAGE);
     }

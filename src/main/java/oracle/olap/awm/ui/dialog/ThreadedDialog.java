@@ -21,7 +21,7 @@ import oracle.olap.awm.util.ResourceUtils;
 public class ThreadedDialog extends JDialog
 {
     /**
-     * @param style - the full program's dialog style; this dialog has one style only
+     * @param style - not used: every dialog here has the same OK and Cancel buttons
      */
     public ThreadedDialog(Frame parent, String title, int style)
     {

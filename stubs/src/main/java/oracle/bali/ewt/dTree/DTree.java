@@ -75,19 +75,6 @@ public class DTree extends JComponent
     }
 
     /**
-     * The items now shown, top to bottom.
-     */
-    public List<DTreeItem> getRows()
-    {
-        return new ArrayList<DTreeItem>(m_rows);
-    }
-
-    public DTreeItem getSelectedItem()
-    {
-        return m_selected;
-    }
-
-    /**
      * Where the canvas on which the items lie starts in this component: inside its border.
      */
     public int getCanvasOriginX()

@@ -6,13 +6,7 @@ package oracle.bali.ewt.model;
  */
 public interface OneDModel
 {
-    public Object getData(int index);
-
-    public void setData(int index, Object data);
-
     public int getItemCount();
 
     public void addModelListener(OneDModelListener listener);
-
-    public void removeModelListener(OneDModelListener listener);
 }
