@@ -93,7 +93,10 @@ public class DTree extends JComponent
     void itemsChanged()
     {
         m_rows.clear();
-        addRows(m_items, 0);
+        for (DTreeItem item : m_items)
+        {
+            addRows(item, 0);
+        }
         if (!m_rows.contains(m_selected))
         {
             m_selected = null;
@@ -102,22 +105,22 @@ public class DTree extends JComponent
         repaint();
     }
 
-    private void addRows(List<DTreeItem> items, int depth)
+    /**
+     * Adds the item's row and, while it is expanded, its children's rows.
+     */
+    private void addRows(DTreeItem item, int depth)
     {
-        for (DTreeItem item : items)
+        item.setLocation(INDENT * (depth + 1), ROW_HEIGHT * m_rows.size());
+        m_rows.add(item);
+        for (int i = 0; item.isExpanded() && i < item.getItemCount(); i++)
         {
-            item.setLocation(INDENT * (depth + 1), ROW_HEIGHT * m_rows.size());
-            m_rows.add(item);
-            if (item.isExpanded())
-            {
-                List<DTreeItem> children = new ArrayList<DTreeItem>();
-                for (int i = 0; i < item.getItemCount(); i++)
-                {
-                    children.add(item.getItem(i));
-                }
-                addRows(children, depth + 1);
-            }
+            addRows(item.getItem(i), depth + 1);
         }
+    }
+
+    private static String labelOf(DTreeItem item)
+    {
+        return item.getLabel() == null ? "" : item.getLabel();
     }
 
     private void pressItem(DTreeItem item, MouseEvent event)
@@ -183,8 +186,7 @@ public class DTree extends JComponent
         int width = 0;
         for (DTreeItem item : m_rows)
         {
-            String label = item.getLabel() == null ? "" : item.getLabel();
-            width = Math.max(width, item.getX() + ICON_WIDTH + getFontMetrics(getFont()).stringWidth(label));
+            width = Math.max(width, item.getX() + ICON_WIDTH + getFontMetrics(getFont()).stringWidth(labelOf(item)));
         }
         Insets insets = getInsets();
         return new Dimension(width + INDENT + insets.left + insets.right,
@@ -201,7 +203,7 @@ public class DTree extends JComponent
         {
             int x = item.getX();
             int y = item.getY();
-            String label = item.getLabel() == null ? "" : item.getLabel();
+            String label = labelOf(item);
             if (item == m_selected)
             {
                 g.setColor(UIManager.getColor("Tree.selectionBackground"));
