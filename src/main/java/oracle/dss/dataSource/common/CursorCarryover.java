@@ -157,8 +157,13 @@ public class CursorCarryover extends Hashtable {
       qualifiedNameValues = new Vector();
       cache.put(qualifiedName, qualifiedNameValues);
     }
-    // Appends without removing an earlier entry with an equal QDR, so getDrillState keeps
-    // returning the earlier value for that QDR.
+    // An earlier entry with an equal QDR is replaced, so getDrillState returns the latest value.
+    for (int i = qualifiedNameValues.size() - 1; i >= 0; i--) {
+      DrillStateValue value = (DrillStateValue)qualifiedNameValues.elementAt(i);
+      if (value != null && value.qdrsEqual(qdr)) {
+        qualifiedNameValues.removeElementAt(i);
+      }
+    }
     qualifiedNameValues.addElement(new DrillStateValue(drillState, qdr));
     return getDrillStateCache();
   }

@@ -163,6 +163,9 @@ public class CursorContainer {
     List result = QueryUtil.convertAnyList(((CompoundCursor)curs).getOutputs());
     Object[] cursors = result.toArray();
     ValueCursor valCur = getValueCursor(curs, level, cursors);
+    if (valCur == null) {
+      return null;
+    }
     if (valCur.hasCurrentValue()) {
       return valCur.getCurrentValue();
     }

@@ -65,6 +65,9 @@ public class DataWriteBackImpl
 		QDRoverride qdrov = new QDRoverride(qdrCell);
 		qdrov.setData(value);
 		m_qdrCollection.add(qdrov);
+		// A new cell starts a new history: what was undone can no longer be redone.
+		m_qdrUndoCollection.clear();
+		m_qdrUndoNumber.clear();
 		// Outside a group every new cell is its own undo step. Inside a group, cells are only
 		// counted here, and endGroupEdit records them as one step.
 		if (m_bSingleMode)

@@ -17,8 +17,7 @@ import oracle.dss.util.SliceOutOfRangeException;
 public class NASuppressor implements CursorTransformer
 {
   /**
-   * Only set to true here; _suppressCube never clears these flags, so a forced re-read can add
-   * suppression to an edge but not remove it.
+   * Set anew by _suppressCube from the query's settings each time it reads them.
    */
   protected boolean m_suppressNAColumns;
   protected boolean m_suppressNAZeroColumns;
@@ -31,7 +30,7 @@ public class NASuppressor implements CursorTransformer
 
   /**
    * Calculates the local NA suppression for the page unless it is already known.
-   * The suppression settings are read again from the query when forced.
+   * When forced, the suppression settings are read again from the query and pages are walked anew.
    */
   public synchronized void setCurrentPage(CubeCursor cube, int page, boolean forceSuppression) throws
       RowOutOfRangeException, ColumnOutOfRangeException, SliceOutOfRangeException,
@@ -261,6 +260,11 @@ public class NASuppressor implements CursorTransformer
   protected void _suppressCube(CubeCursor cube) throws ColumnOutOfRangeException, RowOutOfRangeException,
       EdgeOutOfRangeException
   {
+    m_suppressNAColumns = false;
+    m_suppressNAZeroColumns = false;
+    m_suppressNARows = false;
+    m_suppressNAZeroRows = false;
+
     // m_initialized stays false in this case, so every suppressCube call reads the query again.
     if (!cube.getQuery().isNASuppressedLocally())
     {
@@ -321,10 +325,19 @@ public class NASuppressor implements CursorTransformer
   {
     if (!m_initialized || forceCheck)
     {
+      // Pages walked under the earlier settings are walked again under the new ones.
+      m_suppressedPage.clear();
       _suppressCube(cube);
     }
 
-    // A page is walked once. Later calls reuse the stored result unless nothing was stored for it.
+    // With no edge to suppress there is nothing to walk.
+    if (!m_suppressNAColumns && !m_suppressNAZeroColumns && !m_suppressNARows && !m_suppressNAZeroRows)
+    {
+      return;
+    }
+
+    // A page is walked once. Later calls reuse the stored result unless nothing was stored for it
+    // or the settings were read again.
     if (m_suppressing || getSuppressedPageInfo(page) != null)
     {
       return;
@@ -712,8 +725,8 @@ public class NASuppressor implements CursorTransformer
   }
 
   /**
-   * True only when rows are flagged and columns are not. If neither edge is flagged, both tests
-   * fail and walkBoth runs.
+   * True only when rows are flagged and columns are not. If neither edge is flagged, suppressCube
+   * walks nothing.
    */
   protected boolean onlyRows()
   {
