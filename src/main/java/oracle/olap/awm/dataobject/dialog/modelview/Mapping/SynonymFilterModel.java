@@ -84,7 +84,7 @@ public class SynonymFilterModel implements OneDModel, DTreeItemFactory, DTreeExp
                 // covers 0 to the new size.
                 m_children = newChildren;
                 m_modelHelper.deliverEvent(new OneDModelEvent(this,
-                                        2001,
+                                        OneDModelEvent.ITEMS_ADDED,
                                         0, m_children.size()));
             }
         }
@@ -96,32 +96,30 @@ public class SynonymFilterModel implements OneDModel, DTreeItemFactory, DTreeExp
             // the new list's size. For example, 5 showing and 0 returned gives an event over 0..5.
             m_children = newChildren;
             m_modelHelper.deliverEvent(new OneDModelEvent(this,
-                                        2002,
+                                        OneDModelEvent.ITEMS_REMOVED,
                                         0, oldChildrenSize));
         }
         else
         {
             // Going from one non-empty list to another delivers two events. With 4 old and 6 new
-            // entries, that is (2002, 0, 4) and then (2001, 0, 6).
+            // entries, that is (ITEMS_REMOVED, 0, 4) and then (ITEMS_ADDED, 0, 6).
             int oldChildrenSize = m_children.size();
             m_children = newChildren;
             m_modelHelper.deliverEvent(new OneDModelEvent(this,
-                                        2002,
+                                        OneDModelEvent.ITEMS_REMOVED,
                                         0, oldChildrenSize));
-            // Thread.sleep is static, so the calling thread pauses for one second between the two
-            // events. The new Thread object is never started. An interrupt only prints a message,
-            // and the second event is still delivered.
-            Thread thread = new Thread();
+            // The calling thread pauses for one second between the two events. An interrupt only
+            // prints a message, and the second event is still delivered.
             try
             {
-                thread.sleep(1000);
+                Thread.sleep(1000);
             }
             catch(InterruptedException e)
             {
                 System.out.println("Sleep thread interrupted!");
             }
             m_modelHelper.deliverEvent(new OneDModelEvent(this,
-                                                2001,
+                                                OneDModelEvent.ITEMS_ADDED,
                                                 0, m_children.size()));
 
         }
@@ -160,7 +158,7 @@ public class SynonymFilterModel implements OneDModel, DTreeItemFactory, DTreeExp
     	
     	// Create a new JDBCSynonym object, passing it the connection, schema and synonym data object
     	JDBCSynonym synonymInfo = new JDBCSynonym(m_node.getConnectionForCreateItem(), 
-    			m_node.getSchemaForCreateItem(), (SynonymDO) (m_children.get(index)));
+    			m_node.getSchemaForCreateItem(), (SynonymDO) m_children.get(index));
 
 		// The tree setting is read each time an item is created, so items already built keep their
 		// earlier form.
@@ -195,10 +193,10 @@ public class SynonymFilterModel implements OneDModel, DTreeItemFactory, DTreeExp
         // Clear internal cached objects to conserve memory
         int oldChildrenSize = m_children.size();
         // The fresh empty vector means the next refreshData takes the first branch and delivers
-        // only a 2001 event.
+        // only an ITEMS_ADDED event.
         m_children = new Vector();
         m_modelHelper.deliverEvent(new OneDModelEvent(this,
-                            2002,
+                            OneDModelEvent.ITEMS_REMOVED,
                             0, oldChildrenSize));
     }
 

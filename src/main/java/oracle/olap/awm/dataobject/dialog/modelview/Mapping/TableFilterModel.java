@@ -82,7 +82,7 @@ public class TableFilterModel implements OneDModel, DTreeItemFactory, DTreeExpan
                 // Entries are table-name Strings, and createItem casts each one to String.
                 m_children = newChildren;
                 m_modelHelper.deliverEvent(new OneDModelEvent(this,
-                                        2001,
+                                        OneDModelEvent.ITEMS_ADDED,
                                         0, m_children.size()));
             }
         }
@@ -94,31 +94,30 @@ public class TableFilterModel implements OneDModel, DTreeItemFactory, DTreeExpan
             // the new size. For example, 3 shown and 0 found gives an event over 0..3.
             m_children = newChildren;
             m_modelHelper.deliverEvent(new OneDModelEvent(this,
-                                        2002,
+                                        OneDModelEvent.ITEMS_REMOVED,
                                         0, oldChildrenSize));
         }
         else
         {
             // Replacing a non-empty list sends two events. With 2 old and 7 new entries, that is
-            // (2002, 0, 2) and then (2001, 0, 7).
+            // (ITEMS_REMOVED, 0, 2) and then (ITEMS_ADDED, 0, 7).
             int oldChildrenSize = m_children.size();
             m_children = newChildren;
             m_modelHelper.deliverEvent(new OneDModelEvent(this,
-                                        2002,
+                                        OneDModelEvent.ITEMS_REMOVED,
                                         0, oldChildrenSize));
             // The static sleep blocks the current thread for one second between the two events. An
             // interrupt is only printed, and the second event still goes out.
-            Thread thread = new Thread();
             try
             {
-                thread.sleep(1000);
+                Thread.sleep(1000);
             }
             catch(InterruptedException e)
             {
                 System.out.println("Sleep thread interrupted!");
             }
             m_modelHelper.deliverEvent(new OneDModelEvent(this,
-                                                2001,
+                                                OneDModelEvent.ITEMS_ADDED,
                                                 0, m_children.size()));
 
         }
@@ -156,7 +155,7 @@ public class TableFilterModel implements OneDModel, DTreeItemFactory, DTreeExpan
     	
     	// Create a new JDBCTable object, passing it the connection, schema and table name
     	JDBCTable tableInfo = new JDBCTable(m_node.getConnectionForCreateItem(), m_node.getSchemaForCreateItem(), 
-    			(String)(m_children.get(index)));
+    			(String) m_children.get(index));
 
 		// The tree's column setting is checked for each new item. Items already created are not
 		// rebuilt.
@@ -194,7 +193,7 @@ public class TableFilterModel implements OneDModel, DTreeItemFactory, DTreeExpan
         // Resetting to an empty vector makes the next refreshData take the first branch.
         m_children = new Vector();
         m_modelHelper.deliverEvent(new OneDModelEvent(this,
-                            2002,
+                            OneDModelEvent.ITEMS_REMOVED,
                             0, oldChildrenSize));
     }
 

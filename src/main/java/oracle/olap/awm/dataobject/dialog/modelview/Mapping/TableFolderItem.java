@@ -71,12 +71,12 @@ public class TableFolderItem extends DTreeDeferredParent implements ActionListen
 				String tableFilterString = m_databaseDO.getTableFilterForSchema(m_schemaName);
 				// The query passes the schema name in its original case, while filter lookups use
 				// the upper-cased name.
-				result = SchemaBO.getTablesForSchema(conn, (m_schema.getName()), tableFilterString);
+				result = SchemaBO.getTablesForSchema(conn, m_schema.getName(), tableFilterString);
 			}
 			else
 			{
 				// No Filter
-				result = SchemaBO.getTablesForSchema(conn, (m_schema.getName()), "");
+				result = SchemaBO.getTablesForSchema(conn, m_schema.getName(), "");
 			}
 		}
 		catch (SQLException ex)
