@@ -690,7 +690,7 @@ public class SchemaBO
 			{
                 owner = orset.getString("TABLE_OWNER");
                 tabName = orset.getString("TABLE_NAME");
-				return new StringBuffer().append(owner).append(".").append(tabName).toString();
+				return owner + "." + tabName;
             } else return null;
         }
         catch (SQLException sqe)
