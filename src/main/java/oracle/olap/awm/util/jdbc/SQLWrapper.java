@@ -23,7 +23,7 @@ public class SQLWrapper
         PreparedStatement statement = conn.prepareStatement(sql);
         try
         {
-            bind(statement, 1, params);
+            bind(statement, params);
             return new SQLParam(statement, statement.executeQuery());
         }
         catch (SQLException e)
@@ -34,13 +34,13 @@ public class SQLWrapper
     }
 
     /**
-     * Binds the values in order from the placeholder numbered first on; null binds none.
+     * Binds the values to the placeholders in order; null binds none.
      */
-    public static void bind(PreparedStatement statement, int first, SQLParam[] params) throws SQLException
+    public static void bind(PreparedStatement statement, SQLParam[] params) throws SQLException
     {
         for (int i = 0; params != null && i < params.length; i++)
         {
-            statement.setString(first + i, params[i].getValue());
+            statement.setString(i + 1, params[i].getValue());
         }
     }
 }

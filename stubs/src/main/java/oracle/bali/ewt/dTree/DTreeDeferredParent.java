@@ -37,26 +37,27 @@ public class DTreeDeferredParent extends DTreeItem implements DTreeDeferringPare
         {
             return;
         }
-        DTreeExpansionListener listener = null;
-        DTreeItemEvent event = new DTreeItemEvent(this);
-        if (m_model instanceof DTreeExpansionListener)
+        if (!(m_model instanceof DTreeExpansionListener))
         {
-            listener = (DTreeExpansionListener) m_model;
+            super.setExpanded(expand);
+            return;
         }
-        if (listener != null && expand)
+        DTreeExpansionListener listener = (DTreeExpansionListener) m_model;
+        DTreeItemEvent event = new DTreeItemEvent(this);
+        if (expand)
         {
             listener.dTreeItemExpanding(event);
         }
-        else if (listener != null)
+        else
         {
             listener.dTreeItemCollapsing(event);
         }
         super.setExpanded(expand);
-        if (listener != null && expand)
+        if (expand)
         {
             listener.dTreeItemExpanded(event);
         }
-        else if (listener != null)
+        else
         {
             listener.dTreeItemCollapsed(event);
         }

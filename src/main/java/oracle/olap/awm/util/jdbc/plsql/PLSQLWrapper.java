@@ -26,7 +26,7 @@ public class PLSQLWrapper
         CallableStatement statement = conn.prepareCall("{call " + getCallText(schemaName, procedureName, params, true) + "}");
         try
         {
-            SQLWrapper.bind(statement, 1, params);
+            SQLWrapper.bind(statement, params);
             statement.execute();
         }
         catch (SQLException e)

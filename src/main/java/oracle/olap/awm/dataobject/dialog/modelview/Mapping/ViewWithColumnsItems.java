@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import oracle.bali.dbUI.util.jdbc.JDBCTable;
 import oracle.olap.awm.businessobject.SchemaBO;
+import oracle.olap.awm.dataobject.SynonymDO;
 
 /**
  * A synonym that expands to the columns of the table it stands for.
@@ -25,13 +26,11 @@ public class ViewWithColumnsItems extends TableWithColumnsItem
         JDBCTable synonym = getTable();
         Connection conn = synonym.getConnection();
         // The owner is the schema's upper-cased name, as the Synonyms folder lists it.
-        String table = SchemaBO.getTableNameForSynonym(conn, synonym.getSchema().getName().toUpperCase(),
-                                                       synonym.getName());
-        if (table == null)
+        SynonymDO target = SchemaBO.getSynonym(conn, synonym.getSchema().getName().toUpperCase(), synonym.getName());
+        if (target == null)
         {
             return new Vector();
         }
-        int dot = table.indexOf('.');
-        return SchemaBO.getColumnsForTable(conn, table.substring(0, dot), table.substring(dot + 1));
+        return SchemaBO.getColumnsForTable(conn, target.getTableOwner(), target.getTableName());
     }
 }
